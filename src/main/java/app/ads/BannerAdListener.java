@@ -32,7 +32,7 @@ public class BannerAdListener extends AdListener {
         // requested.
         activity.analytics.logEvent("ADMOB_BANNER_CLICKED", null);
         adView.setVisibility(View.GONE);
-        AppUtilsKt.recordAdClickTime(activity);
+        AppUtilsKt.saveAdClickTime(activity);
         activity.refreshBanner();
     }
 }

@@ -23,7 +23,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         mainActivity.getClass();
         // With a null path the click does nothing.
         if (str != null) {
-            AppUtilsKt.openAppStoreForPackage(mainActivity, str);
+            AppUtilsKt.openAppInStore(mainActivity, str);
         }
     }
 }

@@ -103,7 +103,7 @@ public final class HomeSetupTask implements Runnable {
                     activity.getString(R.string.acc12_rateus),
                     activity.getString(R.string.acc12_privacy)
             };
-            lvAcc12_menu.setAdapter(new MenuListAdapter(activity, activity, android.R.layout.simple_list_item_1, values));
+            lvAcc12_menu.setAdapter(new MenuAdapter(activity, activity, android.R.layout.simple_list_item_1, values));
             lvAcc12_menu.setOnItemClickListener(activity);
             //endregion
 
@@ -113,7 +113,7 @@ public final class HomeSetupTask implements Runnable {
             // With no stored value, the ad blocker starts switched on.
             boolean adBlockOn = mSettings.getBoolean(activity.getString(R.string.acc12_adBlockON), true); // default - true
             adBlockerSwitch.setChecked(adBlockOn);
-            adBlockerSwitch.setOnCheckedChangeListener(new AdBlockerSwitchListener(activity, mSettings));
+            adBlockerSwitch.setOnCheckedChangeListener(new AdBlockToggleListener(activity, mSettings));
             //endregion
 
             //region home sites list
@@ -166,7 +166,7 @@ public final class HomeSetupTask implements Runnable {
                 AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                         activity, adWidthDp);
                 mAdView.setAdSize(adSize);
-                mAdView.setAdUnitId(activity.adConfig.admobInterstitialUnitId);
+                mAdView.setAdUnitId(activity.adConfig.admobBannerUnitId);
                 ((RelativeLayout) adContainer).addView(mAdView);
                 // The listener is attached before loadAd so it receives this request's load
                 // events.
@@ -175,7 +175,7 @@ public final class HomeSetupTask implements Runnable {
                 mAdView.loadAd(adRequest);
             } else if (adConfig.secondaryAdId != null) {
                 activity.loadSecondaryBanner();
-            } else if (adConfig.appodealAdId != null) {
+            } else if (adConfig.nativeAdId != null) {
                 activity.loadAppodealBanner();
             } else if (adConfig.bannerAdId != null) {
                 activity.loadStartAppBanner();

@@ -40,7 +40,7 @@ public final class AdCtrCallback implements ConfigCallback {
          // Strictly greater: equal counts leave the flag unchanged, and it is only ever set true
          // here.
          if (impressions > previousImpressions) {
-            activity.adConfig.setFlag(placementKey, true);
+            activity.adConfig.setNetworkEnabled(placementKey, true);
          }
       } else {
          // Failures only log; the flag stays as it was.

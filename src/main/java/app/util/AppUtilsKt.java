@@ -22,7 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.ads.AdCtrEventListener;
-import app.ads.AdCtrUpdateListener;
+import app.misc.AdCtrCallback;
 
 import com.MainActivity;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -120,7 +120,7 @@ public final class AppUtilsKt {
          // A CLICK is marked on the config before the document read starts, and only when CTR
          // tracking is on.
          if ("CLICK".equals(eventType)) {
-            activity.adConfig.markClicked(adId, false);
+            activity.adConfig.setNetworkEnabled(adId, false);
          }
          VuTeSpKlzw0K.PR7Vn0N0pwbzJCB4d2o575ng.d5ANpTtLt4K.cR9gFBlcOmft38tJ8g.VrC18qrhjF69ZPIi4D8f7X document = activity.firestore.bQZNdleOd0mhzpvEexehXa("adCTRs")
                .bQZNdleOd0mhzpvEexehXa(adId);
@@ -277,7 +277,7 @@ public final class AppUtilsKt {
    public static void updateAdCtr(MainActivity activity, long value, String adId) {
       qBrafA3pHiFOjq<VuTeSpKlzw0K.PR7Vn0N0pwbzJCB4d2o575ng.d5ANpTtLt4K.cR9gFBlcOmft38tJ8g.Jhw5Zl8tnL4XZ> task = activity.firestore.bQZNdleOd0mhzpvEexehXa("adCTRs")
             .bQZNdleOd0mhzpvEexehXa(adId).bQZNdleOd0mhzpvEexehXa();
-      AdCtrUpdateListener listener = new AdCtrUpdateListener(value, activity, adId);
+      AdCtrCallback listener = new AdCtrCallback(value, activity, adId);
       IAFueCjlH5D7M6sahG2DoIkDQs2R taskImpl = (IAFueCjlH5D7M6sahG2DoIkDQs2R) task;
       taskImpl.LtM12F6VByNM(oKpQBnx9z1e.bQZNdleOd0mhzpvEexehXa, listener);
    }

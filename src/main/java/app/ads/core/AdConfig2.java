@@ -13,6 +13,10 @@ public class AdConfig2 {
     public boolean startAppEnabled = false;
     public boolean appodealEnabled = false;
 
+    // CTR tracking and the AdMob non-personalized request flag
+    public boolean trackCtr;
+    public boolean nonPersonalizedAds;
+
     // Admob IDs
     public String admobAppId = "YOUR_ADMOB_APP_ID";
     public String admobInterstitialUnitId = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Analytics com.google.firebase.analytics.FirebaseAnalytics: writes each event to android.util.Log (tag "FirebaseAnalytics").
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    private FirebaseAnalytics() {}
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", params == null ? name : name + " " + params);
+    }
+}
