@@ -1,7 +1,9 @@
 package com;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import VuTeSpKlzw0K.PR7Vn0N0pwbzJCB4d2o575ng.d5ANpTtLt4K.cR9gFBlcOmft38tJ8g.FirebaseFirestore;
 
 import ads.interstitial.BannerFragment;
+import ads.interstitial.SafAccessDialogListener;
 
 import app.ads.AdConfigLoader;
 import app.ads.HomeSetupTask;
@@ -27,6 +31,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.startapp.sdk.ads.banner.Banner;
 
 import free.all.video.downloader.videoder.playtube.videotube.v9.R;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -54,6 +60,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public FirebaseFirestore firestore;
     public boolean maintenanceMode;
     public boolean privacyEnabled;
+    /** YouTube pages may load while this is set. */
+    public boolean pendingReload;
+    public boolean redirectDisabled;
     public DrawerLayout drawerLayout;
     public EditText urlInput;
     /** A link handed over by another app. */
@@ -113,17 +122,64 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
+    /**
+     * Opens the typed text in a new browser window, as an address or as a search.
+     */
+    private void openTyped() {
+        String text = urlInput.getText().toString().trim();
+        if (Patterns.WEB_URL.matcher(text).matches()) {
+            backListener.loadUrl(text.startsWith("http") ? text : "http://" + text);
+        } else {
+            backListener.loadUrl("https://google.com/search?q=" + Uri.encode(text));
+        }
+    }
+
+    /**
+     * Shows the downloads screen.
+     */
+    public void showDownloads() {
+    }
+
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        return false;
+        openTyped();
+        return true;
     }
 
     @Override
     public void onClick(View v) {
+        openTyped();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.closeDrawers();
+        if (position == 1) {
+            backListener.restore();
+        }
+    }
+
+    /**
+     * Back goes to the screen on top, when it handles it.
+     */
+    @Override
+    public void onBackPressed() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof OnBackListener && fragment.isVisible()) {
+                ((OnBackListener) fragment).onBack();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SafAccessDialogListener.REQUEST_CODE && backListener.current != null) {
+            SafAccessDialogListener.onActivityResult(backListener.current, resultCode, data);
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -29,8 +28,8 @@ public class PrivacyTest {
         StartTest.reloadConfig(activity, "appsPrivacy", "1");
         activity.findViewById(R.id.btnContinue).performClick();
         assertTrue(activity.getSharedPreferences("SETTINGS", 0).getBoolean("PRIVACY_ACCEPTED", false));
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (activity.findViewById(R.id.homeSites) == null && SystemClock.uptimeMillis() < deadline) {
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (activity.findViewById(R.id.homeSites) == null && System.nanoTime() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

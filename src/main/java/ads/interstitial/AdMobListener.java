@@ -16,7 +16,7 @@ public final class AdMobListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "IMPRESSION", "admob");
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "IMPRESSION", "admob");
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class AdMobListener extends AdListener {
         super.onAdLeftApplication();
         MainActivity activity = manager.getMainActivity();
         activity.adConfig.clicked = true;
-        AppUtilsKt.recordAdClickTime(activity);
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "CLICK", "admob");
+        AppUtilsKt.saveAdClickTime(activity);
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "CLICK", "admob");
         MainActivity myActivity = this.manager.getMainActivity();
         myActivity.analytics.logEvent("CTLWR_INTER_CLICKED", null);
     }

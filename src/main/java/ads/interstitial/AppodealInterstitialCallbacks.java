@@ -19,9 +19,9 @@ public final class AppodealInterstitialCallbacks implements InterstitialCallback
     public void onInterstitialClicked() {
         // Recording the click makes the next close skip the last-step dialog.
         this.config.promoShown = true;
-        AppUtilsKt.handleAdEvent(this.config.getMainActivity(), "CLICK", "appodeal");
+        AppUtilsKt.logAdEvent(this.config.getMainActivity(), "CLICK", "appodeal");
         MainActivity myActivity = this.config.getMainActivity();
-        myActivity.firebaseAnalytics.logEvent("FLW_INTER_CLICKED", null);
+        myActivity.analytics.logEvent("FLW_INTER_CLICKED", null);
     }
 
     @Override
@@ -60,6 +60,6 @@ public final class AppodealInterstitialCallbacks implements InterstitialCallback
 
     @Override
     public void onInterstitialShown() {
-        AppUtilsKt.handleAdEvent(this.config.getMainActivity(), "IMPRESSION", "appodeal");
+        AppUtilsKt.logAdEvent(this.config.getMainActivity(), "IMPRESSION", "appodeal");
     }
 }

@@ -17,9 +17,9 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
     @Override
     public void onAdClicked(Ad ad) {
         // Unlike the Appodeal callbacks, a click here leaves promoShown untouched.
-        AppUtilsKt.handleAdEvent(this.config.getMainActivity(), "CLICK", "fan");
+        AppUtilsKt.logAdEvent(this.config.getMainActivity(), "CLICK", "fan");
         MainActivity myActivity = this.config.getMainActivity();
-        myActivity.firebaseAnalytics.logEvent("CTLWR_INTER_CLICKED", null);
+        myActivity.analytics.logEvent("CTLWR_INTER_CLICKED", null);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AppUtilsKt.handleAdEvent(this.config.getMainActivity(), "IMPRESSION", "fan");
+        AppUtilsKt.logAdEvent(this.config.getMainActivity(), "IMPRESSION", "fan");
     }
 
     @Override

@@ -34,9 +34,9 @@ public final class InterstitialAdListener2 extends AdListener {
         super.onAdLeftApplication();
         this.owner.promoShown = true;
         MainActivity mainActivity = this.owner.getMainActivity();
-        mainActivity.adConfig.adClicked = true;
-        AppUtilsKt.recordAdClickTime(mainActivity);
-        AppUtilsKt.handleAdEvent(this.owner.getMainActivity(), "CLICK", "admob");
+        mainActivity.adConfig.clicked = true;
+        AppUtilsKt.saveAdClickTime(mainActivity);
+        AppUtilsKt.logAdEvent(this.owner.getMainActivity(), "CLICK", "admob");
         MainActivity mainActivity2 = this.owner.getMainActivity();
         mainActivity2.analytics.logEvent("FLW_INTER_CLICKED", null);
     }
@@ -44,6 +44,6 @@ public final class InterstitialAdListener2 extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        AppUtilsKt.handleAdEvent(this.owner.getMainActivity(), "IMPRESSION", "admob");
+        AppUtilsKt.logAdEvent(this.owner.getMainActivity(), "IMPRESSION", "admob");
     }
 }

@@ -36,7 +36,7 @@ public final class LastStepDialogTask implements Runnable {
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        BrowserFragment.confirmLastStep(LastStepDialogTask.this.owner);
+                        BrowserFragment.openCrossPromo(LastStepDialogTask.this.owner);
                     }
                 });
                 builder.show();

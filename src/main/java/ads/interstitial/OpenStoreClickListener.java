@@ -14,6 +14,6 @@ public final class OpenStoreClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Opens the store page for the redirect package that was shown in the dialog.
-        AppUtilsKt.openAppStoreForPackage(this.fragment.getMainActivity(), this.fragment.appRedirect);
+        AppUtilsKt.openAppInStore(this.fragment.getMainActivity(), this.fragment.appRedirect);
     }
 }

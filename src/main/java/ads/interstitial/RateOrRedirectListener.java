@@ -41,9 +41,9 @@ public final class RateOrRedirectListener implements DialogInterface.OnClickList
                     FragmentActivity activity = this.fragment.getActivity();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     MainActivity myActivity2 = this.fragment.getMainActivity();
-                    builder.setTitle(myActivity2.configJson.optString("redirect_app_title"));
+                    builder.setTitle(myActivity2.settingsJson.optString("redirect_app_title"));
                     MainActivity myActivity3 = this.fragment.getMainActivity();
-                    builder.setMessage(myActivity3.configJson.optString("redirect_app_txt"));
+                    builder.setMessage(myActivity3.settingsJson.optString("redirect_app_txt"));
                     // Not cancelable, so OK is the only way out, and OK opens the store.
                     builder.setCancelable(false);
                     builder.setPositiveButton(R.string.ok, new OpenStoreClickListener(this.fragment));
@@ -59,7 +59,7 @@ public final class RateOrRedirectListener implements DialogInterface.OnClickList
                 sb.append(string);
                 sb.append("\n\n");
                 MainActivity myActivity4 = this.fragment.getMainActivity();
-                sb.append(myActivity4.configJson.optString("rating_dialog_text_incentivation"));
+                sb.append(myActivity4.settingsJson.optString("rating_dialog_text_incentivation"));
                 string = sb.toString();
             }
             RatingDialogConfig ratingDialogConfig = new RatingDialogConfig(0, 0, null, null, null, null, null, null, null, false, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null, 2097151);

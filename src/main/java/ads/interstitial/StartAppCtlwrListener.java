@@ -24,13 +24,13 @@ public final class StartAppCtlwrListener implements AdDisplayListener {
 
     @Override
     public void adDisplayed(Ad ad) {
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "IMPRESSION", "startapp");
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "IMPRESSION", "startapp");
     }
 
     @Override
     public void adClicked(Ad ad) {
         this.manager.promoShown = true;
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "CLICK", "startapp");
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "CLICK", "startapp");
         MainActivity myActivity = this.manager.getMainActivity();
         myActivity.analytics.logEvent("CTLWR_INTER_CLICKED", null);
     }

@@ -16,6 +16,8 @@ public class AdConfig2 {
     // CTR tracking and the AdMob non-personalized request flag
     public boolean trackCtr;
     public boolean nonPersonalizedAds;
+    // Set when the user clicks a full-screen AdMob ad
+    public boolean clicked;
 
     // Admob IDs
     public String admobAppId = "YOUR_ADMOB_APP_ID";

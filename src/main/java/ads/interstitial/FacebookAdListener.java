@@ -11,11 +11,11 @@ import com.facebook.ads.InterstitialAdListener;
  * Handles the Facebook interstitial. The promoShown flag set by a click decides what follows the
  * next dismissal, and the flag is then cleared.
  */
-public final class FacebookInterstitialListener implements InterstitialAdListener {
+public final class FacebookAdListener implements InterstitialAdListener {
 
     public final BrowserFragment manager;
 
-    public FacebookInterstitialListener(BrowserFragment manager) {
+    public FacebookAdListener(BrowserFragment manager) {
         this.manager = manager;
     }
 
@@ -42,7 +42,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "IMPRESSION", "fan");
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "IMPRESSION", "fan");
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
     @Override
     public void onAdClicked(Ad ad) {
         this.manager.promoShown = true;
-        AppUtilsKt.handleAdEvent(manager.getMainActivity(), "CLICK", "fan");
+        AppUtilsKt.logAdEvent(manager.getMainActivity(), "CLICK", "fan");
         MainActivity myActivity = this.manager.getMainActivity();
         myActivity.analytics.logEvent("FLW_INTER_CLICKED", null);
     }
