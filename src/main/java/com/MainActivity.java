@@ -113,6 +113,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         }
     }
 
+    public void resetFragments() {
+    }
+
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         return false;

@@ -10,4 +10,10 @@ public class BannerFragment extends Fragment {
 
     public void loadUrl(String url) {
     }
+
+    public void openUrl(String url) {
+    }
+
+    public void restore() {
+    }
 }

@@ -18,13 +18,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.misc.FolderPickerDialog
-import app.ui.KeyboardUtils
+import ads.helpers.KeyboardUtils
 import free.all.video.downloader.videoder.playtube.videotube.v9.R
 import java.io.ByteArrayOutputStream
 
 class AddBookmarkDialog(
         val activity: FragmentActivity,
-        val bookmark: Acc12Bookmark
+        val bookmark: PageInfo
 ) : Dialog(activity), View.OnClickListener {
 
     // list of folders
@@ -63,7 +63,7 @@ class AddBookmarkDialog(
         // title
         titleView?.text = bookmark.title
         // url
-        urlView.text = bookmark.url
+        urlView?.text = bookmark.url
         // setup list of folders and set adapter
         destFolderView?.text = activity.resources.getString(R.string.acc12_bookmarks_root_folder)
         // This must run before the adapter is attached, because getItemCount and onBindViewHolder
@@ -82,7 +82,7 @@ class AddBookmarkDialog(
             saveButton -> {
                 // save bookmark to database
                 val bos = ByteArrayOutputStream()
-                val icon = bookmark.bitmap?.run {
+                val icon = bookmark.favicon?.run {
                     // PNG is lossless, so the quality value 100 has no effect. If compression
                     // fails, the icon is null and the bookmark is saved without an icon.
                     if (compress(Bitmap.CompressFormat.PNG, 100, bos)) {
@@ -91,10 +91,10 @@ class AddBookmarkDialog(
                         null
                     }
                 }
-                // The bookmark goes into whichever folder is current in database.folderId, which
+                // The bookmark goes into whichever folder is current in database.table, which
                 // tapping folder rows changes.
                 database!!.saveBookmark(
-                        folderId = database!!.folderId,
+                        folderId = database!!.table,
                         recordIcon = icon,
                         recordTitle = bookmark.title,
                         recordURL = bookmark.url
@@ -162,7 +162,7 @@ class AddBookmarkDialog(
         folderNames = mutableListOf()
         // "..." is added only outside the root, so every row index below the root is shifted by
         // one. The click handler relies on that offset.
-        if (database!!.folderId != activity.resources.getString(R.string.acc12_bookmarks_root_folder)) {
+        if (database!!.table != activity.resources.getString(R.string.acc12_bookmarks_root_folder)) {
             folderNames?.add("...")
         }
         while (folderCursor!!.moveToNext()) {
@@ -193,7 +193,7 @@ class AddBookmarkDialog(
         inner class FolderViewHolder(itemView: View) :
                 RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-            val titleView: TextView = itemView.findViewById(R.id.acc12_addBookmarkFolderName)
+            val titleView: TextView = itemView.findViewById(R.id.acc12_addBookmarkFolderName)!!
 
             init {
                 itemView.setOnClickListener(this)
@@ -204,10 +204,10 @@ class AddBookmarkDialog(
                     // At the root there is no "..." row, so row positions are 0-based while folder
                     // ids use 1-based numbers; hence the +1. For example, tapping the third row at
                     // the root opens "<root>_3".
-                    database!!.folderId == activity.resources.getString(R.string.acc12_bookmarks_root_folder) -> {
+                    database!!.table == activity.resources.getString(R.string.acc12_bookmarks_root_folder) -> {
                         // The label is updated from the tapped row before the reload replaces the
                         // list contents.
-                        database!!.addFolder("${database!!.folderId}_${adapterPosition + 1}")
+                        database!!.navigate("${database!!.table}_${adapterPosition + 1}")
                         destFolderView!!.text = titleView.text
                         // reload folders list
                         loadFolders()
@@ -215,14 +215,14 @@ class AddBookmarkDialog(
                     }
                     // Row 0 outside the root is the "..." entry and means going up one level.
                     adapterPosition == 0 -> {
-                        // The parent id is the text before the first "_". An id without "_" has no
+                        // The parent id is the text before the last "_". An id without "_" has no
                         // parent, so the tap does nothing.
-                        if (database!!.folderId.indexOf("_") > 0) {
-                            // subtract from database.folderId
-                            val nextFolderId = database!!.folderId.substring(0,
-                                    database!!.folderId.indexOf("_"))
+                        if (database!!.table.lastIndexOf("_") > 0) {
+                            // subtract from database.table
+                            val nextFolderId = database!!.table.substring(0,
+                                    database!!.table.lastIndexOf("_"))
                             // change database.folders
-                            database!!.addFolder(nextFolderId)
+                            database!!.navigate(nextFolderId)
                             // reload
                             loadFolders()
                             foldersList!!.adapter!!.notifyDataSetChanged()
@@ -230,10 +230,11 @@ class AddBookmarkDialog(
                             if (nextFolderId == activity.resources.getString(R.string.acc12_bookmarks_root_folder)) {
                                 destFolderView!!.text = nextFolderId
                             } else {
-                                val folderOID = nextFolderId.substring(nextFolderId.indexOf("_") + 1, nextFolderId.length)
+                                // "<root>_3_2" is row 2 of the table "<root>_3".
+                                val folderOID = nextFolderId.substring(nextFolderId.lastIndexOf("_") + 1, nextFolderId.length)
                                 var folderNewTitle: String? = null
-                                if (nextFolderId.indexOf("_") > 0) {
-                                    val folderPosition = nextFolderId.substring(0, nextFolderId.indexOf("_"))
+                                if (nextFolderId.lastIndexOf("_") > 0) {
+                                    val folderPosition = nextFolderId.substring(0, nextFolderId.lastIndexOf("_"))
                                     val cursor = database!!.db.query(folderPosition,
                                             arrayOf("title"),
                                             "oid = " + folderOID, null, null, null, null
@@ -250,7 +251,7 @@ class AddBookmarkDialog(
                         // Below the root, row 0 is the "..." entry, so a folder row's
                         // adapterPosition already equals its 1-based number. For example, row 2 in
                         // "<root>_3" opens "<root>_3_2".
-                        database!!.addFolder("${database!!.folderId}_$adapterPosition")
+                        database!!.navigate("${database!!.table}_$adapterPosition")
                         // set title
                         destFolderView!!.text = titleView.text
                         // reload folders list

@@ -41,7 +41,7 @@ public final class BookmarkClipboard implements BookmarksDatabase.ItemListener {
                 if (pendingItem.type.equals("folder")) {
                     // Folder links are keyed "table_depth". For example, source "t" at depth 4
                     // links "t_4" to the current table's key for newDepth.
-                    database.linkFolder(pendingItem.parent + "_" + pendingItem.depth, database.tableName + "_" + newDepth);
+                    database.linkFolder(pendingItem.parent + "_" + pendingItem.depth, database.table + "_" + newDepth);
                 }
             } else {
                 String sourceTable = pendingItem.parent;
@@ -51,19 +51,19 @@ public final class BookmarkClipboard implements BookmarksDatabase.ItemListener {
                 c.moveToNext();
                 database.insertItem(newDepth, c.getString(c.getColumnIndex("type")), c.getBlob(c.getColumnIndex("icon")), c.getString(c.getColumnIndex("title")), c.getString(c.getColumnIndex("link")));
 
-                if ((sourceTable.equals(database.tableName)) && (sourceDepth >= newDepth)) {
+                if ((sourceTable.equals(database.table)) && (sourceDepth >= newDepth)) {
                     // Inserting at or above the source in the same table shifts the source down by one.
                     if (c.getString(c.getColumnIndex("type")).equals("folder")) {
-                        database.linkFolder(sourceTable + "_" + sourceDepth, database.tableName + "_" + newDepth);
+                        database.linkFolder(sourceTable + "_" + sourceDepth, database.table + "_" + newDepth);
                     }
                     // The source row moved down one slot. A source at 5 with an insert at 3 is now
                     // at 6.
-                    database.updateOrder(sourceTable, ++sourceDepth);
+                    database.deleteAt(sourceTable, ++sourceDepth);
                 } else {
                     if (c.getString(c.getColumnIndex("type")).equals("folder")) {
-                        database.linkFolder(sourceTable + "_" + sourceDepth, database.tableName + "_" + newDepth);
+                        database.linkFolder(sourceTable + "_" + sourceDepth, database.table + "_" + newDepth);
                     }
-                    database.updateOrder(sourceTable, sourceDepth);
+                    database.deleteAt(sourceTable, sourceDepth);
                 }
                 c.close();
 
@@ -98,10 +98,10 @@ public final class BookmarkClipboard implements BookmarksDatabase.ItemListener {
      * Caches the row whose oid equals depth in the current table, and loaded stays false.
      */
     public final void loadItem(int depth) {
-        Cursor c = database.db.query(database.tableName, null, "oid = " + depth, null, null, null, null);
+        Cursor c = database.db.query(database.table, null, "oid = " + depth, null, null, null, null);
         c.moveToNext();
         pendingItem = new Item();
-        pendingItem.parent = database.tableName;
+        pendingItem.parent = database.table;
         pendingItem.depth = depth;
         pendingItem.type = c.getString(c.getColumnIndex("type"));
         pendingItem.icon = c.getBlob(c.getColumnIndex("icon"));

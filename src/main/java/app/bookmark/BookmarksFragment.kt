@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.BaseFragment
 import app.misc.FolderPickerDialog
-import app.widget.KeyboardUtils
+import ads.helpers.KeyboardUtils
 import app.misc.SpacingItemDecoration
 import com.MainActivity
 import com.MainApp
@@ -119,9 +119,9 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
             // The "..." row has no menu, so it can't be renamed, copied, cut or deleted. The
             // visibility is set in both branches because holders are recycled.
             if (bookmark.type == "upFolder") {
-                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu)!!.visibility = View.GONE
             } else {
-                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu)!!.visibility = View.VISIBLE
             }
         }
 
@@ -169,10 +169,10 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                         }
                         "upFolder" -> {
                             val database = database!!
-                            // This takes the text before the first underscore. Nothing happens
-                            // when the name has no underscore or starts with one.
-                            if (database.table.indexOf("_") > 0) {
-                                val lastUnderscoreIndex = database.table.indexOf("_")
+                            // This takes the text before the last underscore, the parent folder.
+                            // Nothing happens when the name has no underscore or starts with one.
+                            if (database.table.lastIndexOf("_") > 0) {
+                                val lastUnderscoreIndex = database.table.lastIndexOf("_")
                                 val upperTable = database.table.substring(0, lastUnderscoreIndex)
                                 database.navigate(upperTable)
                                 loadBookmarks()
@@ -189,8 +189,8 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                     popupMenu.menu.add(0, 0, 2, "Cut")
                     popupMenu.menu.add(0, 0, 4, "Delete")
                     // Paste is offered only on a row of the same type as the clipboard item.
-                    if (!clipboard!!.isEmpty) {
-                        val copy = clipboard!!.item
+                    if (!clipboard!!.isDone()) {
+                        val copy = clipboard!!.pendingItem
                         if (copy!!.type == bookmarks!![adapterPosition].type) {
                             popupMenu.menu.add(0, 0, 3, "Paste")
                         }
@@ -215,7 +215,7 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                                             this@BookmarkAdapter.notifyDataSetChanged()
                                             // The paste button is hidden whenever the clipboard
                                             // reports empty after the delete.
-                                            if (clipboard!!.isEmpty) {
+                                            if (clipboard!!.isDone()) {
                                                 pasteButton!!.visibility = View.GONE
                                             }
                                         }
@@ -227,32 +227,32 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                                 }
                                 "Copy" -> {
                                     if (isAtRootFolder) {
-                                        // Copy and Cut select the same row. Only isCut tells a
+                                        // Copy and Cut select the same row. Only loaded tells a
                                         // later paste to move the item instead of duplicating it.
-                                        clipboard!!.select(adapterPosition + 1)
-                                        clipboard!!.item!!.isCut = false
+                                        clipboard!!.loadItem(adapterPosition + 1)
+                                        clipboard!!.pendingItem!!.loaded = false
                                     } else {
-                                        clipboard!!.select(adapterPosition)
-                                        clipboard!!.item!!.isCut = false
+                                        clipboard!!.loadItem(adapterPosition)
+                                        clipboard!!.pendingItem!!.loaded = false
                                     }
                                     pasteButton!!.visibility = View.VISIBLE
                                 }
                                 "Cut" -> {
                                     if (isAtRootFolder) {
-                                        clipboard!!.select(adapterPosition + 1)
-                                        clipboard!!.item!!.isCut = true
+                                        clipboard!!.loadItem(adapterPosition + 1)
+                                        clipboard!!.pendingItem!!.loaded = true
                                     } else {
-                                        clipboard!!.select(adapterPosition)
-                                        clipboard!!.item!!.isCut = true
+                                        clipboard!!.loadItem(adapterPosition)
+                                        clipboard!!.pendingItem!!.loaded = true
                                     }
                                     pasteButton!!.visibility = View.VISIBLE
                                 }
                                 "Paste" -> {
                                     val success: Boolean
                                     success = if (isAtRootFolder) {
-                                        clipboard!!.paste(adapterPosition + 1)
+                                        clipboard!!.advance(adapterPosition + 1)
                                     } else {
-                                        clipboard!!.paste(adapterPosition)
+                                        clipboard!!.advance(adapterPosition)
                                     }
                                     if (!success) {
                                         Toast.makeText(activity, "Bookmark to move no longer exist", Toast.LENGTH_SHORT).show()
@@ -260,7 +260,7 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                                         loadBookmarks()
                                         this@BookmarkAdapter.notifyDataSetChanged()
                                     }
-                                    if (clipboard!!.isEmpty) {
+                                    if (clipboard!!.isDone()) {
                                         pasteButton!!.visibility = View.GONE
                                     }
                                 }
@@ -295,9 +295,9 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
 
             init {
                 itemView.setOnClickListener(this)
-                icon = itemView.findViewById(R.id.acc12_bookmarkIcon)
-                title = itemView.findViewById(R.id.acc12_bookmarkTitle)
-                menuButton = itemView.findViewById(R.id.acc12_bookmarkMenu)
+                icon = itemView.findViewById(R.id.acc12_bookmarkIcon)!!
+                title = itemView.findViewById(R.id.acc12_bookmarkTitle)!!
+                menuButton = itemView.findViewById(R.id.acc12_bookmarkMenu)!!
                 menuButton.setOnClickListener(this)
             }
         }
@@ -360,17 +360,17 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
             pasteButton = rootView?.findViewById(R.id.acc12_bookmarksPaste)
             pasteButton?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val copy = clipboard!!.item
+                    val copy = clipboard!!.pendingItem
                     val success: Boolean
                     // A link is pasted one past the current table's row count, so with 4 rows it
                     // goes to id 5. A folder uses the count from queryAll instead.
                     if (copy!!.type == "link") {
                         val database = clipboard!!.database
                         val entries = DatabaseUtils.queryNumEntries(database.db, database.table).toInt()
-                        success = clipboard!!.paste(entries + 1)
+                        success = clipboard!!.advance(entries + 1)
                     } else {
                         val cursor = clipboard!!.database.queryAll()
-                        success = clipboard!!.paste(cursor.count + 1)
+                        success = clipboard!!.advance(cursor.count + 1)
                         cursor.close()
                     }
                     // A false result shows the "no longer exist" message and leaves the list as it
@@ -382,7 +382,7 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
                         recyclerView?.adapter!!.notifyDataSetChanged()
                     }
                     // After a paste the button stays only while the clipboard still holds an item.
-                    if (clipboard!!.isEmpty) {
+                    if (clipboard!!.isDone()) {
                         pasteButton?.visibility = View.GONE
                     }
                 }
