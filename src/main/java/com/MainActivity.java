@@ -14,10 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import VuTeSpKlzw0K.PR7Vn0N0pwbzJCB4d2o575ng.d5ANpTtLt4K.cR9gFBlcOmft38tJ8g.FirebaseFirestore;
 
 import ads.interstitial.BannerFragment;
+import ads.interstitial.BrowserFragment;
 import ads.interstitial.SafAccessDialogListener;
 
 import app.ads.AdConfigLoader;
@@ -138,6 +140,19 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * Shows the downloads screen.
      */
     public void showDownloads() {
+    }
+
+    /**
+     * Takes the other screens away, so that the browser shows.
+     */
+    public void resetFragments() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fragmentContainer && !(fragment instanceof BrowserFragment)) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

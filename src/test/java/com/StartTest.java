@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +46,7 @@ public class StartTest {
     }
 
     /** Runs the config callback again with the given settings on top of the shipped ones. */
-    static void reloadConfig(MainActivity activity, String... keyValues) {
+    public static void reloadConfig(MainActivity activity, String... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             activity.adManager.getValues().put(keyValues[i], new StoredValue(keyValues[i + 1]));
         }

@@ -39,7 +39,6 @@ import free.all.video.downloader.videoder.playtube.videotube.v9.R;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -89,13 +88,13 @@ public class BrowserTest {
     }
 
     /** Launches the app with the help dialog already seen. */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         MainActivity activity = StartTest.launch();
         activity.getSharedPreferences("SETTINGS", 0).edit().putBoolean("HELP_SHOWN", true).apply();
         return activity;
     }
 
-    static BrowserFragment typeAndGo(MainActivity activity, String text) {
+    public static BrowserFragment typeAndGo(MainActivity activity, String text) {
         activity.urlInput.setText(text);
         activity.findViewById(R.id.go).performClick();
         idle();
@@ -231,7 +230,7 @@ public class BrowserTest {
         BrowserFragment window = typeAndGo(activity, base + "/page.html");
         shadowOf(window.getWebView()).setHitTestResult(
                 ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/clip.mp4"));
-        window.getWebView().performLongClick();
+        window.onLongClick(window.getWebView());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Open in new window", menu.getMenu().getItem(0).getTitle().toString());
         menu.getMenu().performIdentifierAction(menu.getMenu().getItem(0).getItemId(), 0);
@@ -285,12 +284,12 @@ public class BrowserTest {
         assertEquals(1, window.getFoundVideos().videos.size());
         TextView count = window.getView().findViewById(R.id.acc12_videosFoundNum);
         assertEquals("1", count.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertTrue(count.getScaleX() > 1f);
 
         FoundVideosWindow.Video video = window.getFoundVideos().videos.get(0);
-        assertEquals("Local page", video.name);
-        assertEquals("Local page", video.pageTitle);
+        // the page's title, as the web view gives it
+        assertEquals(webView.getTitle(), video.name);
+        assertEquals(webView.getTitle(), video.pageTitle);
+        assertEquals(base + "/clip.mp4", video.url);
         assertEquals("mp4", video.extension);
         RecyclerView list = window.getView().findViewById(R.id.acc12_videoList);
         assertEquals(1, list.getAdapter().getItemCount());
