@@ -169,8 +169,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.closeDrawers();
-        if (position == 1) {
-            backListener.restore();
+        switch (position) {
+            case 1: // Browser
+                backListener.restore();
+                break;
+            default:
+                break;
         }
     }
 
