@@ -309,10 +309,10 @@ class BrowserFragment : BaseFragment(), View.OnClickListener, MainActivity.OnBac
         if (mainActivity.adConfig.bannerAdId != null) {
             startAppInterstitial = StartAppAd(requireContext())
             startAppInterstitial!!.loadAd()
-            startAppListener = StartAppCtlwrListener(this)
+            startAppListener = StartAppDismissListener(this)
             startAppSecondAd = StartAppAd(requireContext())
             startAppSecondAd!!.loadAd()
-            startAppRewardListener = StartAppDismissListener(this)
+            startAppRewardListener = StartAppCtlwrListener(this)
         }
         // Remote flags count as on only when their value is exactly 1. Defaults: incEnabled off,
         // ctLower on, forceCross on, forceRT off, rateInc off, promoEnabled off.
@@ -826,9 +826,9 @@ class BrowserFragment : BaseFragment(), View.OnClickListener, MainActivity.OnBac
                     openAppStorePage(activity)
                 } else {
                     val jsonCode = promoKey
-                    // rand is 0 to 99, and a key wins when chance < rand <= chance + weight. With
-                    // {"A":30,"B":70}, 1 to 30 picks A and 31 to 99 picks B. Zero, weights summing
-                    // below 100, or unparsable JSON such as the default "" leave the code empty.
+                    // rand is 0 to 99, and a key wins when chance <= rand < chance + weight. With
+                    // {"A":30,"B":70}, 0 to 29 picks A and 30 to 99 picks B. Weights summing below
+                    // 100, or unparsable JSON such as the default "" leave the code empty.
                     val rand = Random().nextInt(100)
                     var chance = 0
                     // Pick a promo code by its weight out of 100
@@ -839,7 +839,7 @@ class BrowserFragment : BaseFragment(), View.OnClickListener, MainActivity.OnBac
                         while (it.hasNext()) {
                             val key = it.next()
                             val ch = promo.getInt(key)
-                            if (rand > chance && rand <= chance + ch) {
+                            if (rand >= chance && rand < chance + ch) {
                                 result = key
                                 break
                             }
