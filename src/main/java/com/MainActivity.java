@@ -2,6 +2,7 @@ package com;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -27,6 +28,8 @@ import app.ads.HomeSetupTask;
 import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
+import app.privacy.PrivacyFragment;
+import app.util.AppUtilsKt;
 
 import com.appodeal.ads.Appodeal;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -35,6 +38,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import free.all.video.downloader.videoder.playtube.videotube.v9.R;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -82,9 +86,16 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Goes on to the home screen once privacy is accepted or off; callable from any thread.
+     * Reports the device to analytics, then goes on to the home screen; called once privacy is
+     * accepted or off, from any thread.
      */
     public void sendDeviceInfo() {
+        Bundle device = new Bundle();
+        device.putString("manufacturer", Build.MANUFACTURER);
+        device.putString("model", Build.MODEL);
+        device.putInt("sdk", Build.VERSION.SDK_INT);
+        device.putString("language", Locale.getDefault().getLanguage());
+        analytics.logEvent("DEVICE_INFO", device);
         runOnUiThread(new HomeSetupTask(new AdConfigLoader(this)));
     }
 
@@ -172,6 +183,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         switch (position) {
             case 1: // Browser
                 backListener.restore();
+                break;
+            case 5: // Rate us
+                AppUtilsKt.openStorePage(this);
+                break;
+            case 6: // Privacy
+                resetFragments();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragmentContainer, new PrivacyFragment(), "privacyFragment").commit();
                 break;
             default:
                 break;
