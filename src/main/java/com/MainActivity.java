@@ -96,7 +96,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         device.putInt("sdk", Build.VERSION.SDK_INT);
         device.putString("language", Locale.getDefault().getLanguage());
         analytics.logEvent("DEVICE_INFO", device);
-        runOnUiThread(new HomeSetupTask(new AdConfigLoader(this)));
+        // The home screen is set up once; from the drawer's privacy screen it only shows again.
+        runOnUiThread(() -> {
+            if (findViewById(R.id.drawer) == null) {
+                new HomeSetupTask(new AdConfigLoader(this)).run();
+            } else {
+                resetFragments();
+            }
+        });
     }
 
     private ViewGroup showBanner(View banner) {
@@ -181,6 +188,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.closeDrawers();
         switch (position) {
+            case 0: // Home
+                resetFragments();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                for (BrowserFragment window : backListener.windows) {
+                    transaction.hide(window);
+                }
+                transaction.commitAllowingStateLoss();
+                break;
             case 1: // Browser
                 backListener.restore();
                 break;
@@ -198,15 +213,19 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     /**
-     * Back goes to the screen on top, when it handles it.
+     * Back goes to the screen on top: its own back when it has one, else it takes the screen away.
      */
     @Override
     public void onBackPressed() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment instanceof OnBackListener && fragment.isVisible()) {
-                ((OnBackListener) fragment).onBack();
+            if (fragment.isVisible() && fragment.getId() == R.id.fragmentContainer) {
+                if (fragment instanceof OnBackListener) {
+                    ((OnBackListener) fragment).onBack();
+                } else {
+                    resetFragments();
+                }
                 return;
             }
         }

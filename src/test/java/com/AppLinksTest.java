@@ -78,10 +78,22 @@ public class AppLinksTest {
         menu.performItemClick(null, 5, 5);
         assertEquals("market://details?id=" + activity.getPackageName(), opened(activity));
 
+        // over a browser window: back takes the privacy screen away, Continue goes back to it
+        ads.interstitial.BrowserFragment window = ads.interstitial.BrowserTest.typeAndGo(activity, "https://example.com/");
         menu.performItemClick(null, 6, 6);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PrivacyFragment);
         assertTrue(activity.findViewById(R.id.btnContinue).isShown());
+        activity.onBackPressed();
+        assertTrue(activity.findViewById(R.id.btnContinue) == null && window.isVisible());
+
+        menu.performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnContinue).performClick();
+        for (long end = System.nanoTime() + 5_000_000_000L; activity.findViewById(R.id.btnContinue) != null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(window.isVisible() && window.getView().isShown());
     }
 
     @Test

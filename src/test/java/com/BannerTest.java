@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ads.AdConfigLoader;
 import app.ads.BannerAdListener;
+import app.ads.HomeSetupTask;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
@@ -42,16 +44,16 @@ public class BannerTest {
         activity.adConfig.secondaryAdId = "fan-banner";
         activity.adConfig.nativeAdId = "appodeal-key";
         activity.adConfig.bannerAdId = "startapp-id";
-        activity.sendDeviceInfo();
+        new HomeSetupTask(new AdConfigLoader(activity)).run();
         assertEquals("Audience Network banner", banner(activity).getText().toString());
 
         activity.adConfig.secondaryAdId = null;
-        activity.sendDeviceInfo();
+        new HomeSetupTask(new AdConfigLoader(activity)).run();
         assertEquals("Appodeal banner", banner(activity).getText().toString());
         assertEquals(View.VISIBLE, banner(activity).getVisibility());
 
         activity.adConfig.nativeAdId = null;
-        activity.sendDeviceInfo();
+        new HomeSetupTask(new AdConfigLoader(activity)).run();
         assertEquals("StartApp banner", banner(activity).getText().toString());
     }
 

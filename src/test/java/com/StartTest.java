@@ -45,11 +45,12 @@ public class StartTest {
         return activity;
     }
 
-    /** Runs the config callback again with the given settings on top of the shipped ones. */
+    /** Runs the config callback again, as at the start, with the given settings on top of the shipped ones. */
     public static void reloadConfig(MainActivity activity, String... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             activity.adManager.getValues().put(keyValues[i], new StoredValue(keyValues[i + 1]));
         }
+        activity.setContentView(R.layout.layout_main);
         new StartupConfigLoader(activity).onConfigLoaded(new ConfigResult(true));
         shadowOf(Looper.getMainLooper()).idle();
     }

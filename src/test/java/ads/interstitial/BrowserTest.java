@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -207,6 +208,15 @@ public class BrowserTest {
         assertSame(second, activity.backListener.current);
         assertTrue(second.isVisible());
         assertEquals("1", ((TextView) second.getView().findViewById(R.id.acc12_numWindows)).getText().toString());
+
+        // the drawer's Home hides the browser, its Browser item brings the window back
+        ListView menu = activity.findViewById(R.id.acc12_menu);
+        menu.performItemClick(null, 0, 0);
+        idle();
+        assertFalse(second.isVisible());
+        menu.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(second.isVisible());
     }
 
     private static EditText findEditText(View view) {
