@@ -3,6 +3,7 @@ package com;
 import android.app.Application;
 
 import app.bookmark.BookmarksFragment;
+import app.history.HistoryFragment;
 
 /**
  * The application object; the screens reach it through {@link #instance}.
@@ -10,6 +11,7 @@ import app.bookmark.BookmarksFragment;
 public class MainApp extends Application {
     public static MainApp instance;
     public BookmarksFragment bookmarksFragment;
+    public HistoryFragment historyFragment;
 
     @Override
     public void onCreate() {

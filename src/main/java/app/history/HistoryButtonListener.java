@@ -2,6 +2,8 @@ package app.history;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import ads.history.HistoryHelper;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ public final class HistoryButtonListener implements View.OnClickListener {
                 throw null;
             }
         } else {
-            HistoryDatabase database = ((HistoryFragment) this.target).database;
+            HistoryHelper database = ((HistoryFragment) this.target).database;
             Intrinsics.checkNotNull(database);
             // The table is emptied first, then the shown list. Throws NullPointerException if the
             // list has no adapter.

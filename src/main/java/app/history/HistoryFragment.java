@@ -2,8 +2,11 @@ package app.history;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import ads.history.HistoryHelper;
+
 import app.ads.BaseFragment;
-import app.common.KeyboardUtils;
+import app.bookmark.Acc12Bookmark;
+import ads.helpers.KeyboardUtils;
 import app.misc.SpacingItemDecoration;
 import app.util2.StringUtils;
 
@@ -40,7 +43,7 @@ import java.util.List;
 public final class HistoryFragment extends BaseFragment implements MainActivity.OnBackListener {
     public EditText searchField;
     public RecyclerView recyclerView;
-    public HistoryDatabase database;
+    public HistoryHelper database;
     public List<Acc12Bookmark> pages;
 
     public View rootView;
@@ -65,7 +68,7 @@ public final class HistoryFragment extends BaseFragment implements MainActivity.
             Intrinsics.checkNotNull(currentFocus);
             Intrinsics.checkNotNullExpressionValue(currentFocus, "activity!!.currentFocus!!");
             KeyboardUtils.hideKeyboard(activity2, currentFocus.getWindowToken());
-            HistoryDatabase historyDatabase = historyFragment.database;
+            HistoryHelper historyDatabase = historyFragment.database;
             Intrinsics.checkNotNull(historyDatabase);
             EditText editText = historyFragment.searchField;
             Intrinsics.checkNotNull(editText);
@@ -74,7 +77,7 @@ public final class HistoryFragment extends BaseFragment implements MainActivity.
             String keyword = editText.getText().toString();
             Intrinsics.checkNotNullParameter(keyword, "keyword");
             // the keyword is passed as a bound argument, not spliced into the SQL
-            Cursor query = historyDatabase.db.query(historyDatabase.tableName, new String[]{"title", "link"}, "title LIKE ?", new String[]{StringUtils.concatThree("%", keyword, "%")}, null, null, "time DESC");
+            Cursor query = historyDatabase.db.query(historyDatabase.table, new String[]{"title", "link"}, "title LIKE ?", new String[]{StringUtils.concatThree("%", keyword, "%")}, null, null, "time DESC");
             // Rows come back newest first by time, and only title and link are read.
             ArrayList arrayList = new ArrayList();
             while (query.moveToNext()) {
@@ -130,12 +133,12 @@ public final class HistoryFragment extends BaseFragment implements MainActivity.
             RecyclerView recyclerView3 = this.rootView != null ? (RecyclerView) this.rootView.findViewById(R.id.acc12_visitedPages) : null;
             this.recyclerView = recyclerView3;
             TextView textView2 = this.rootView != null ? (TextView) this.rootView.findViewById(R.id.acc12_clearHistory) : null;
-            HistoryDatabase historyDatabase = new HistoryDatabase(getActivity());
+            HistoryHelper historyDatabase = new HistoryHelper(getActivity());
             this.database = historyDatabase;
             Intrinsics.checkNotNull(historyDatabase);
             // Loads every row, newest first. pages must be set before the adapter is attached,
             // because getItemCount throws on a null list.
-            Cursor query = historyDatabase.db.query(historyDatabase.tableName, new String[]{"title", "link"}, null, null, null, null, "time DESC");
+            Cursor query = historyDatabase.db.query(historyDatabase.table, new String[]{"title", "link"}, null, null, null, null, "time DESC");
             ArrayList arrayList = new ArrayList();
             while (query.moveToNext()) {
                 Acc12Bookmark bookmark = new Acc12Bookmark();

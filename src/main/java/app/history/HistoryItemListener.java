@@ -2,7 +2,10 @@ package app.history;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import ads.history.HistoryHelper;
 import ads.interstitial.BannerFragment;
+
+import app.bookmark.Acc12Bookmark;
 
 import android.view.View;
 
@@ -28,7 +31,7 @@ public final class HistoryItemListener implements View.OnClickListener {
         int i = this.action;
         if (i != 0) {
             if (i == 1) {
-                HistoryDatabase database = ((HistoryFragment.HistoryAdapter.HistoryViewHolder) this.target).adapter.fragment.database;
+                HistoryHelper database = ((HistoryFragment.HistoryAdapter.HistoryViewHolder) this.target).adapter.fragment.database;
                 Intrinsics.checkNotNull(database);
                 List pages = ((HistoryFragment.HistoryAdapter.HistoryViewHolder) this.target).adapter.fragment.pages;
                 Intrinsics.checkNotNull(pages);
@@ -38,7 +41,7 @@ public final class HistoryItemListener implements View.OnClickListener {
                 // Every table row with this link is deleted, then the list entry at the same
                 // position is removed. The position is read before notifyItemRemoved, so all three
                 // reads give the same index.
-                database.db.delete(database.tableName, "link = ?", new String[]{str});
+                database.db.delete(database.table, "link = ?", new String[]{str});
                 List currentPages = ((HistoryFragment.HistoryAdapter.HistoryViewHolder) this.target).adapter.fragment.pages;
                 if (currentPages != null) {
                     currentPages.remove(((HistoryFragment.HistoryAdapter.HistoryViewHolder) this.target).getAdapterPosition());

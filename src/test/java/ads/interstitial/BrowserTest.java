@@ -102,7 +102,7 @@ public class BrowserTest {
     }
 
     /** What the web engine reports for a page that starts, progresses and gets its title. */
-    static void pageLoads(BrowserFragment window, String url, String title) {
+    public static void pageLoads(BrowserFragment window, String url, String title) {
         WebView webView = window.getWebView();
         shadowOf(webView).pushEntryToHistory(url);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);

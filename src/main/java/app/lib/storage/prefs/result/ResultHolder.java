@@ -1,0 +1,8 @@
+package app.lib.storage.prefs.result;
+
+/**
+ * Holds the result of a store operation.
+ */
+public interface ResultHolder {
+    Object getResult();
+}
