@@ -28,6 +28,7 @@ import app.ads.HomeSetupTask;
 import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
+import app.history.HistoryFragment;
 import app.privacy.PrivacyFragment;
 import app.util.AppUtilsKt;
 
@@ -170,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 transaction.remove(fragment);
             }
         }
-        transaction.commitNowAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -198,6 +199,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 break;
             case 1: // Browser
                 backListener.restore();
+                break;
+            case 4: // History, over the browser windows
+                resetFragments();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new HistoryFragment()).commit();
                 break;
             case 5: // Rate us
                 AppUtilsKt.openStorePage(this);

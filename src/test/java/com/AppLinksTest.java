@@ -85,6 +85,7 @@ public class AppLinksTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PrivacyFragment);
         assertTrue(activity.findViewById(R.id.btnContinue).isShown());
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.btnContinue) == null && window.isVisible());
 
         menu.performItemClick(null, 6, 6);

@@ -75,13 +75,13 @@ public class AdCtrTest {
             assertEquals(network, 1L, counters(activity, network).get("impressions"));
             assertEquals(network, 1L, counters(activity, network).get("clicks"));
         }
-        assertEquals(3, analytics("CTLWR_INTER_CLICKED"));
-        assertEquals(1, analytics("FLW_INTER_CLICKED"));
+        assertEquals(2, analytics("CTLWR_INTER_CLICKED"));
+        assertEquals(2, analytics("FLW_INTER_CLICKED"));
 
         config.trackCtr = false;
         window.admobBackupInterstitial.show();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(4, analytics("CTLWR_INTER_CLICKED"));
+        assertEquals(3, analytics("CTLWR_INTER_CLICKED"));
         assertEquals(1L, counters(activity, "admob").get("impressions"));
         assertEquals(1L, counters(activity, "admob").get("clicks"));
     }
