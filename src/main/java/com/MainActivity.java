@@ -27,6 +27,7 @@ import app.ads.HomeSetupTask;
 import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
+import app.bookmark.BookmarksFragment;
 
 import com.appodeal.ads.Appodeal;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 transaction.remove(fragment);
             }
         }
-        transaction.commitNowAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -172,6 +173,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         switch (position) {
             case 1: // Browser
                 backListener.restore();
+                break;
+            case 3: // Bookmarks, over the browser windows
+                resetFragments();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new BookmarksFragment()).commit();
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ public final class BookmarkClipboard implements BookmarksDatabase.ItemListener {
                 if ((sourceTable.equals(database.table)) && (sourceDepth >= newDepth)) {
                     // Inserting at or above the source in the same table shifts the source down by one.
                     if (c.getString(c.getColumnIndex("type")).equals("folder")) {
-                        database.linkFolder(sourceTable + "_" + sourceDepth, database.table + "_" + newDepth);
+                        database.linkFolder(sourceTable + "_" + (sourceDepth + 1), database.table + "_" + newDepth);
                     }
                     // The source row moved down one slot. A source at 5 with an insert at 3 is now
                     // at 6.
@@ -78,7 +78,7 @@ public final class BookmarkClipboard implements BookmarksDatabase.ItemListener {
 
     @Override
     public void updateDepth(int oldDepth, int newDepth) {
-        if (pendingItem != null) {
+        if (pendingItem != null && pendingItem.parent.equals(database.table)) {
             if (pendingItem.depth == oldDepth) {
                 // A new depth of zero or below drops the tracked item instead of following it.
                 if (newDepth > 0) {

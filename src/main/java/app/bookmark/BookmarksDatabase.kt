@@ -83,12 +83,13 @@ class BookmarksDatabase(context: Context?) {
                 arrayOf(oid, type, icon, title, link))
     }
 
-    /** Moves row from to oid to, with its folder's tables. */
+    /** Moves row from to oid to, with its folder's tables (and the current folder when among them). */
     private fun renumber(table: String, from: Int, to: Int) {
         val key = table + "_" + from
         tablesOf(key).forEach {
             db.execSQL("ALTER TABLE ${quote(it)} RENAME TO ${quote(table + "_" + to + it.substring(key.length))}")
         }
+        if (this.table == key || this.table.startsWith(key + "_")) this.table = table + "_" + to + this.table.substring(key.length)
         db.execSQL("UPDATE ${quote(table)} SET oid = ? WHERE oid = ?", arrayOf(to, from))
         listener?.updateDepth(from, to)
     }
