@@ -28,6 +28,7 @@ import app.ads.HomeSetupTask;
 import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
+import app.bookmark.BookmarksFragment;
 import app.history.HistoryFragment;
 import app.privacy.PrivacyFragment;
 import app.util.AppUtilsKt;
@@ -198,7 +199,12 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 transaction.commitAllowingStateLoss();
                 break;
             case 1: // Browser
+                resetFragments();
                 backListener.restore();
+                break;
+            case 3: // Bookmarks, over the browser windows
+                resetFragments();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new BookmarksFragment()).commit();
                 break;
             case 4: // History, over the browser windows
                 resetFragments();
