@@ -27,6 +27,7 @@ import app.ads.HomeSetupTask;
 import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
+import app.download.ui.DownloadsFragment;
 
 import com.appodeal.ads.Appodeal;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -140,6 +141,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * Shows the downloads screen.
      */
     public void showDownloads() {
+        resetFragments();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentContainer, new DownloadsFragment()).commitNowAllowingStateLoss();
     }
 
     /**
@@ -172,6 +176,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         switch (position) {
             case 1: // Browser
                 backListener.restore();
+                break;
+            case 2: // Downloads
+                showDownloads();
                 break;
             default:
                 break;

@@ -3,6 +3,8 @@ package app.download.ui;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.downloads.DownloadEntry;
+
 import app.download.data.DownloadStore;
 
 import free.all.video.downloader.videoder.playtube.videotube.v9.R;
@@ -26,10 +28,10 @@ public final class QueueDrainer implements Runnable {
         ((DownloadsFragment) downloadsPanel.listener).refreshCounts();
         if (downloadsPanel.queue.size() > 0) {
             // Move the first queued item to the completed list
-            QueuedItem removeItem = downloadsPanel.queue.get(0);
+            DownloadEntry removeItem = downloadsPanel.queue.get(0);
             // Type and name are read before removal; the stored entry is "name.type", e.g. clip
             // and mp4 give "clip.mp4".
-            String fileType = removeItem.type;
+            String fileType = removeItem.extension;
             String fileName = removeItem.name;
             downloadsPanel.queue.remove(0);
             downloadsPanel.persistQueue();
@@ -71,7 +73,7 @@ public final class QueueDrainer implements Runnable {
 
             // Runs only after the removal at index 0.
             downloadsPanel.adapter().notifyItemRemoved(0);
-            ((DownloadsFragment) downloadsPanel.queueListener).persistQueue();
+            ((DownloadsFragment) downloadsPanel.listener).persistQueue();
         }
 
         downloadsPanel.scheduleDrain();
