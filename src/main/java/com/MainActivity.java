@@ -29,6 +29,7 @@ import app.ads.StartupConfigLoader;
 import app.ads.core.AdConfig2;
 import app.ads.core.data.store.SettingStore;
 import app.bookmark.BookmarksFragment;
+import app.download.ui.DownloadsFragment;
 import app.history.HistoryFragment;
 import app.privacy.PrivacyFragment;
 import app.util.AppUtilsKt;
@@ -160,6 +161,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
      * Shows the downloads screen.
      */
     public void showDownloads() {
+        resetFragments();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentContainer, new DownloadsFragment()).commitNowAllowingStateLoss();
     }
 
     /**
@@ -201,6 +205,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             case 1: // Browser
                 resetFragments();
                 backListener.restore();
+                break;
+            case 2: // Downloads
+                showDownloads();
                 break;
             case 3: // Bookmarks, over the browser windows
                 resetFragments();

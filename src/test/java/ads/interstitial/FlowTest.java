@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
-    private static final String PAGE = "https://videos.example/page.html";
+    private static final String PAGE = "http://127.0.0.1:9/page.html";
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,8 +60,8 @@ public class FlowTest {
             activity.adManager.getValues().put(settings[i], new StoredValue(settings[i + 1]));
         }
         BrowserFragment window = BrowserTest.typeAndGo(activity, PAGE);
-        window.getFoundVideos().loadPage(null, null, null, "https://videos.example/a.mp4", PAGE, false, "Clip");
-        window.getFoundVideos().loadPage(null, null, null, "https://videos.example/b.webm", PAGE, false, "Clip");
+        window.getFoundVideos().loadPage(null, null, null, "http://127.0.0.1:9/a.mp4", PAGE, false, "Clip");
+        window.getFoundVideos().loadPage(null, null, null, "http://127.0.0.1:9/b.webm", PAGE, false, "Clip");
         idle();
         return window;
     }
@@ -110,7 +110,7 @@ public class FlowTest {
         videos.findViewHolderForAdapterPosition(1).itemView.performClick();
         list.findViewById(R.id.acc12_foundVideosDelete).performClick();
         assertEquals(1, window.getFoundVideos().videos.size());
-        assertEquals("https://videos.example/a.mp4", window.getFoundVideos().videos.get(0).url);
+        assertEquals("http://127.0.0.1:9/a.mp4", window.getFoundVideos().videos.get(0).url);
         list.findViewById(R.id.acc12_foundVideosClose).performClick();
         assertEquals(View.GONE, list.getVisibility());
 
@@ -244,8 +244,8 @@ public class FlowTest {
         earlier.save(activity);
         BrowserFragment window = windowWithVideos(activity);
         selectAll(window);
+        // read before the downloads screen, which it opens, takes the queue on
         window.showDownloadComplete();
-        idle();
         DownloadQueue queue;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(activity.getFilesDir(), "downloads.dat")))) {
             queue = (DownloadQueue) in.readObject();

@@ -1,6 +1,6 @@
 package app.download.data;
 
-import app.download.DownloadEntry;
+import ads.downloads.DownloadEntry;
 
 import java.io.Serializable;
 import java.util.ArrayList;
