@@ -63,7 +63,7 @@ class AddBookmarkDialog(
         // title
         titleView?.text = bookmark.title
         // url
-        urlView?.text = bookmark.url
+        urlView.text = bookmark.url
         // setup list of folders and set adapter
         destFolderView?.text = activity.resources.getString(R.string.acc12_bookmarks_root_folder)
         // This must run before the adapter is attached, because getItemCount and onBindViewHolder
@@ -193,7 +193,7 @@ class AddBookmarkDialog(
         inner class FolderViewHolder(itemView: View) :
                 RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-            val titleView: TextView = itemView.findViewById(R.id.acc12_addBookmarkFolderName)!!
+            val titleView: TextView = itemView.findViewById(R.id.acc12_addBookmarkFolderName)
 
             init {
                 itemView.setOnClickListener(this)

@@ -119,9 +119,9 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
             // The "..." row has no menu, so it can't be renamed, copied, cut or deleted. The
             // visibility is set in both branches because holders are recycled.
             if (bookmark.type == "upFolder") {
-                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu)!!.visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu).visibility = View.GONE
             } else {
-                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu)!!.visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.acc12_bookmarkMenu).visibility = View.VISIBLE
             }
         }
 
@@ -295,9 +295,9 @@ class BookmarksFragment : BaseFragment(), MainActivity.OnBackListener {
 
             init {
                 itemView.setOnClickListener(this)
-                icon = itemView.findViewById(R.id.acc12_bookmarkIcon)!!
-                title = itemView.findViewById(R.id.acc12_bookmarkTitle)!!
-                menuButton = itemView.findViewById(R.id.acc12_bookmarkMenu)!!
+                icon = itemView.findViewById(R.id.acc12_bookmarkIcon)
+                title = itemView.findViewById(R.id.acc12_bookmarkTitle)
+                menuButton = itemView.findViewById(R.id.acc12_bookmarkMenu)
                 menuButton.setOnClickListener(this)
             }
         }
