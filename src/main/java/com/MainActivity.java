@@ -109,11 +109,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         });
     }
 
-    private ViewGroup showBanner(View banner) {
+    private void showBanner(View banner) {
         ViewGroup container = findViewById(R.id.bannerView);
         container.removeAllViews();
         container.addView(banner);
-        return container;
     }
 
     public void loadAppodealBanner() {
